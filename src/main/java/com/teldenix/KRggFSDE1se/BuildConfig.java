@@ -1,0 +1,5 @@
+package com.teldenix.KRggFSDE1se;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
