@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (session, post, user, analytics), run on this machine for the
+ * Stand-in for the game server (session, post, user, analytics, push registration), run on this machine for the
  * tests and the start. It keeps everything in memory and answers from what it was sent.
  */
 package stubs;
@@ -32,6 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GameServer {
+	/** Devices registered for push: regId to its form (mac, pkg, phone). */
+	public final Map<String, Map<String, String>> devices = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 	/** Analytics records as received, id_pnum decrypted. */
 	public final List<Map<String, String>> analytics = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -93,6 +95,12 @@ public class GameServer {
 	}
 
 	private synchronized JSONObject answer(String path, Map<String, String> form) throws Exception {
+		if (path.equals("/gcm/register")) {
+			devices.put(form.get("regId"), form);
+			return rcode(RCODE_OK);
+		}
+		if (path.equals("/gcm/unregister"))
+			return rcode(devices.remove(form.get("regId")) == null ? RCODE_FAIL_INVALID_TARGET : RCODE_OK);
 		if (path.equals("/analytics")) {
 			String cryptPhone = form.get("id_pnum");
 			if (!md5(form.get("apppkg"), form.get("delay"), cryptPhone, form.get("id_mac")).equals(form.get("chksum")))

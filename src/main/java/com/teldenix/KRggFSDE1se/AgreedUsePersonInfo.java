@@ -95,6 +95,13 @@ public class AgreedUsePersonInfo
 	
 	private static void setAgreed()
 	{
+		// 동의 파일을 만들어 둔다. (checkAgreed 가 확인)
+		try
+		{
+			mAct.openFileOutput( AGREED_FILE, Context.MODE_PRIVATE ).close();
+		}
+		catch( Exception e ) {}
+		
 		if( mAgreedCallback != null )
 		{
 			mAgreedCallback.callbackAgreed( true );

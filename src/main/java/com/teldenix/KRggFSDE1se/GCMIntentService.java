@@ -312,6 +312,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	String GCM_msg = _Msg;
     	
     	String GiftCnt = null;
+    	boolean isGift = false;
     	
     	File sdDir = null;
     	File uadDir = null;
@@ -381,8 +382,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			    		}
 			    		break;
 			    		
-		    		default :
+		    		default :	// 선물
 			    		{
+			    			isGift = true;
 			    		}
 			    		break;
 	    		}
@@ -401,6 +403,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			    		String GiftMsg = GCM_msg.substring( 0, iCutIdx );
 			    		
 			    		GCM_msg = GCM_msg.substring( iCutIdx + 1, GCM_msg.length() );
+			    		
+			    		if( isGift )
+			    			DataFileMake( context, GiftArrayIdx, GiftCnt, GiftMsg );
 			    	}
 		    	}
 	    	}
@@ -414,10 +419,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 		BufferedWriter 			bw;
     	
     	/* 선물받은 정보 파일을 생성 */
-			// temp 파일들에 차례로 아이템 정보를 기록한다.
+			// 비어 있는 첫 temp 파일에 아이템 정보를 기록한다.
 			int FileIdx = 0;
 			while( FileIdx < 512 )
 			{
+				if( new File( context.getFilesDir().getAbsolutePath() +"/temp" + FileIdx ).exists() )
+				{
+					FileIdx += 1;
+					continue;
+				}
+				
 				try
 				{
 		    		fo = new FileOutputStream( context.getFilesDir().getAbsolutePath() +"/temp" + FileIdx, true );
@@ -433,13 +444,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 					bw.newLine();
 					bw.close();
 					
-					// 성공하면 다음 파일로 넘어간다.
-					FileIdx += 1;
-					continue;
 				}
 				catch( Exception e ){}
 				
-				// 오류가 발생하면 중단한다.
+				// 기록했거나 오류가 발생하면 끝낸다.
 				break;
 			}
     }
