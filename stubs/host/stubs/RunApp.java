@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.teldenix.KRggFSDE1se.samgugjisw;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		GameServer game = new GameServer(18080).start();
+		DoorServer door = new DoorServer(18090, new File("stubs/host/door/items.json")).start();
 		try {
 			samgugjisw activity = Robolectric.buildActivity(samgugjisw.class).setup().get();
 			ShadowLooper.idleMainLooper();
@@ -45,6 +47,7 @@ public class RunApp {
 			}
 			System.out.println("saved target/screen.png");
 		} finally {
+			door.stop();
 			game.stop();
 		}
 	}

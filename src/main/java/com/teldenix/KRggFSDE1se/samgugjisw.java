@@ -1,9 +1,11 @@
 package com.teldenix.KRggFSDE1se;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.belrefen.jni.samgugjiswjni;
+import com.evvolia.act.ActEvvoliaCharge;
 import com.google.analytics.tracking.android.GAServiceManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.tormelia.service.module.ext.Analytics;
@@ -29,6 +31,8 @@ public class samgugjisw extends Activity implements AgreedUsePersonInfo.AgreedCa
 	public static boolean m_check_Present = false;
 	public static PostCallbackClass m_pPostCallbackClass = null;
 	public static ArrayList<Form_Gift_List> m_cGift_list = new ArrayList<Form_Gift_List>();
+
+	private static final int REQUEST_CHARGE = 1;
 
 	/** 엔진이 부르는 static 함수들이 쓰는 현재 액티비티 */
 	static samgugjisw m_pApp = null;
@@ -122,6 +126,19 @@ public class samgugjisw extends Activity implements AgreedUsePersonInfo.AgreedCa
 				}
 			}
 		});
+	}
+
+	/** 엔진: 무료 충전소 열기 */
+	public static void Charge_Show() {
+		m_pApp.startActivityForResult(new Intent(m_pApp, ActEvvoliaCharge.class), REQUEST_CHARGE);
+	}
+
+	/** 충전소에서 설치가 확인되면 보상이 온 선물함을 연다. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CHARGE && resultCode == RESULT_OK)
+			Gift_Show();
 	}
 
 	/** 선물 정보 (itemIdx|itemCnt|message|itemName) 를 목록에 추가 */
