@@ -9,13 +9,10 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.tormelia.network.utility.NetworkUtil;
+import com.tormelia.service.module.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -27,25 +24,6 @@ import org.json.JSONObject;
 public class WSEvvoliaDoor {
 
 	private static final String TAG = "WSEvvoliaDoor";
-
-	private static byte[] get(String strURL) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(strURL).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new Exception("HTTP " + conn.getResponseCode() + " " + strURL);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			in.close();
-			return out.toByteArray();
-		} finally {
-			conn.disconnect();
-		}
-	}
 
 	private static String url(Context context, String path, String userKey) throws Exception {
 		if (userKey == null)
@@ -65,7 +43,7 @@ public class WSEvvoliaDoor {
 	public static void ChargeRefresh(Context context, int ageLimit, String userKey) {
 		ChargeDatabase db = new ChargeDatabase(context, true);
 		try {
-			JSONArray items = new JSONObject(new String(get(url(context, "/list?age=" + ageLimit + "&", userKey)), "UTF-8"))
+			JSONArray items = new JSONObject(new String(HttpRequest.get(url(context, "/list?age=" + ageLimit + "&", userKey)), "UTF-8"))
 					.getJSONArray("items");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
@@ -98,7 +76,7 @@ public class WSEvvoliaDoor {
 
 				image.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(image);
-				out.write(get(context.getString(R.string.evvolia_door_url) + "/image/" + item.getString("image")));
+				out.write(HttpRequest.get(context.getString(R.string.evvolia_door_url) + "/image/" + item.getString("image")));
 				out.close();
 			}
 		} catch (Exception e) {
@@ -118,7 +96,7 @@ public class WSEvvoliaDoor {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					get(url(context, "/" + what + "?id=" + id + "&kind=" + kind + "&", null));
+					HttpRequest.get(url(context, "/" + what + "?id=" + id + "&kind=" + kind + "&", null));
 				} catch (Exception e) {
 					Log.w(TAG, what + " report failed", e);
 				}

@@ -22,28 +22,49 @@ public class HttpRequest {
 			objBody.append(entry.getKey()).append('=').append(entry.getValue());
 		}
 
-		HttpURLConnection conn = (HttpURLConnection) new URL(strURL).openConnection();
+		HttpURLConnection conn = open(strURL);
 		try {
 			conn.setDoOutput(true);
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = conn.getOutputStream();
 			out.write(objBody.toString().getBytes("UTF-8"));
 			out.close();
-
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new IOException("HTTP " + conn.getResponseCode());
-
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream objReply = new ByteArrayOutputStream();
-			byte[] btBuf = new byte[4096];
-			for (int iRead; (iRead = in.read(btBuf)) > 0;)
-				objReply.write(btBuf, 0, iRead);
-			in.close();
-			return objReply.toString("UTF-8");
+			return new String(read(conn), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/**
+	 * GET 요청
+	 * @return 응답 본문
+	 */
+	public static byte[] get(String strURL) throws IOException {
+		HttpURLConnection conn = open(strURL);
+		try {
+			return read(conn);
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	private static HttpURLConnection open(String strURL) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(strURL).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		return conn;
+	}
+
+	private static byte[] read(HttpURLConnection conn) throws IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			throw new IOException("HTTP " + conn.getResponseCode() + " " + conn.getURL());
+
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream objReply = new ByteArrayOutputStream();
+		byte[] btBuf = new byte[4096];
+		for (int iRead; (iRead = in.read(btBuf)) > 0;)
+			objReply.write(btBuf, 0, iRead);
+		in.close();
+		return objReply.toByteArray();
 	}
 }
