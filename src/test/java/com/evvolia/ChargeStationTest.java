@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +105,7 @@ public class ChargeStationTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chargeShowListsClicksInstallsAndReturnsOk() throws Exception {
 		samgugjisw app = Robolectric.buildActivity(samgugjisw.class).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,7 +117,9 @@ public class ChargeStationTest {
 		assertEquals("퍼즐 월드", ((TextView) first.findViewById(R.id.id_title)).getText().toString());
 		assertEquals("30링 충전", ((TextView) first.findViewById(R.id.id_point)).getText().toString());
 		assertEquals("<클릭>", state(station, 0));
-		assertNotNull(WSEvvoliaDoor.ChargeLoadImage(1));
+		int served = BitmapFactory.decodeFile("stubs/host/door/puzzle.png").getPixel(0, 0);
+		assertEquals(served, WSEvvoliaDoor.ChargeLoadImage(1).getPixel(0, 0));
+		assertNull(WSEvvoliaDoor.ChargeLoadImage(9999));
 
 		click(station, 0);
 		assertEquals("market://details?id=com.sample.puzzle", shadowOf(context).getNextStartedActivity().getDataString());
