@@ -4,6 +4,7 @@ import static com.tormelia.common.RCodeConstants.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 
@@ -189,6 +190,37 @@ public class TormeliaTest {
 		assertEquals("gift", event.get("item1"));
 		assertEquals("3", event.get("value1"));
 		assertEquals(NetworkUtil.getPhoneNumber(context), event.get("id_pnum"));
+	}
+
+	@Test
+	public void analyticsEventsOutliveAnEarlyDispatchAndAMissingMac() throws Exception {
+		Analytics early = new Analytics();
+		early.laPage("early");
+		try {
+			early.dispatch();
+		} catch (RuntimeException expected) {
+		}
+		Thread.sleep(500);
+		early.init(context, URL + "/analytics");
+
+		Shadows.shadowOf(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
+		String[] mac = { "unread" };
+		Thread read = new Thread(() -> mac[0] = NetworkUtil.getMacAddress(context));
+		read.setDaemon(true);
+		read.start();
+		read.join(10000);
+		assertFalse("still waiting for a MAC", read.isAlive());
+		assertNull(mac[0]);
+		early.dispatch();
+		Thread.sleep(500);
+
+		Shadows.shadowOf(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(MAC);
+		for (int i = 0; i < 100 && server.analytics.isEmpty(); i++) {
+			early.dispatch();
+			Thread.sleep(100);
+		}
+		assertEquals(1, server.analytics.size());
+		assertEquals("early", server.analytics.get(0).get("item1"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.tormelia.network.utility;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 public class NetworkUtil {
@@ -10,7 +11,7 @@ public class NetworkUtil {
     /**
      * 맥 주소 반환
      * @param context
-     * @return 맥 주소
+     * @return 맥 주소 (wifi를 켜도 얻을 수 없으면 null)
      */
     public static String getMacAddress(Context context) {
     	// Wifi 모듈에서 맥 정보를 가져오기 위해 핸들러 객체를 만듦
@@ -20,14 +21,16 @@ public class NetworkUtil {
         // 맥 정보를 가져옴
         String strMacAddress = wifiInfo.getMacAddress();		
         
-        // null인경우 wifi on을 하고 다시 맥 정보를 가져옴
+        // null인경우 wifi on을 하고 3초까지 기다리며 다시 맥 정보를 가져옴 (끝내 없으면 null)
         if(strMacAddress == null) {
         	wifiManager.setWifiEnabled(true);
         	
+        	int nWait = 0;
         	do {
+        		SystemClock.sleep(100);
         		wifiInfo = wifiManager.getConnectionInfo();
         		strMacAddress = wifiInfo.getMacAddress();
-        	} while(strMacAddress == null);
+        	} while(strMacAddress == null && ++nWait < 30);
         	
         	wifiManager.setWifiEnabled(false);
         }

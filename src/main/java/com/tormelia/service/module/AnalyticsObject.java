@@ -2,13 +2,12 @@ package com.tormelia.service.module;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
 public class AnalyticsObject {
 
-	private boolean mbDispatch = false;
+	private volatile boolean mbDispatch = false;
 	private Context mContext = null;
 	private String mURL = null;
 
@@ -35,7 +34,10 @@ public class AnalyticsObject {
 		}
 	}
 
-	protected void _dispatch() {
+	protected synchronized void _dispatch() {
+		if (mURL == null)
+			throw new RuntimeException("URL is empty. please call first startSession()");
+
 		if (mbDispatch == false) {
 			mbDispatch = true;
 		} else {
@@ -54,15 +56,12 @@ public class AnalyticsObject {
 					mArrObj.removeAllElements();
 				}
 
-				if (mURL == null)
-					throw new RuntimeException("URL is empty. please call first startSession()");
-
 				for (AnalyticsSender obj : arrSrc) {
 					boolean bSuccess = true;
 
 					try {
 						obj.post(mContext, mURL, dateCurrent);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						bSuccess = false;
 					} finally {
 						// 전송 실패한 항목은 다시 큐에 넣음
