@@ -202,12 +202,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    				Notice_msg = strTemp.substring( 0, iCutIdx );
 	    				strTemp = strTemp.substring( iCutIdx, strTemp.length() );
 	    				
-	    				SoundIdx = strTemp.substring( 1, 2 );
-				    	VibIdx = strTemp.substring( 3, 4 );
+	    				if( strTemp.length() > 1 ) SoundIdx = strTemp.substring( 1, 2 );
+				    	if( strTemp.length() > 3 ) VibIdx = strTemp.substring( 3, 4 );
 				    	
 				    	AdOnMsgLeach( context, strTemp );
 					}
-					else AdOnMsgLeach( context, Notice_msg );
+					else Notice_msg = AdOnMsgLeach( context, Notice_msg );
 					
 					try 
 					{
@@ -231,8 +231,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    				GCM_msg = strTemp.substring( 0, iCutIdx );
 	    				strTemp = strTemp.substring( iCutIdx, strTemp.length() );
 	    				
-	    				SoundIdx = strTemp.substring( 1, 2 );
-				    	VibIdx = strTemp.substring( 3, 4 );
+	    				if( strTemp.length() > 1 ) SoundIdx = strTemp.substring( 1, 2 );
+				    	if( strTemp.length() > 3 ) VibIdx = strTemp.substring( 3, 4 );
 				    	
 				    	AdOnMsgLeach( context, strTemp );
 					}
@@ -277,8 +277,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        if( SoundIdx == null )SoundIdx = "0";
 		        if( VibIdx == null ) VibIdx = "0";
 		        
-		        if( Integer.valueOf( SoundIdx ) == 1 )notification.defaults |= Notification.DEFAULT_SOUND;
-		        if( Integer.valueOf( VibIdx ) == 1 )
+		        if( SoundIdx.equals( "1" ) )notification.defaults |= Notification.DEFAULT_SOUND;
+		        if( VibIdx.equals( "1" ) )
 		        {
 		        	
 		        	long[] vibrate = new long[12];

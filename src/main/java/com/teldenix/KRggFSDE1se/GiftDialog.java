@@ -210,12 +210,13 @@ public class GiftDialog extends Dialog {
 								 public void run() { 														
 									final long post_index = Long.valueOf(temp.GetGiftIDX()); 
 								     try {
-								    	 // An exception here is only printed; the progress dialog
-								    	 // below is still shown. On success it is closed by
+								    	 // An exception here is only printed, and the progress dialog
+								    	 // below is not shown. On success it is closed by
 								    	 // respInstantPostReceived.
 								    	 Post.INSTANCE.reqInstantPostReceived(post_index, samgugjisw.m_pPostCallbackClass);
 								     } catch (Exception e1) {
 								         e1.printStackTrace();			         
+								         return;
 								     }  
 								     
 								     samgugjisw.ProgressbarGiftShow();	

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,11 +25,14 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,8 +222,11 @@ public class GameClientTest {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PKG, text);
 	}
 
+	/** The posted notifications in the order of their ids, which is the order they were posted. */
 	List<Notification> notifications() {
-		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<StatusBarNotification> posted = Arrays.asList(((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications());
+		posted.sort(Comparator.comparingInt(StatusBarNotification::getId));
+		return posted.stream().map(StatusBarNotification::getNotification).collect(Collectors.toList());
 	}
 
 	String shownText(Notification notification) {
@@ -298,6 +305,13 @@ public class GameClientTest {
 
 		push(message("알림만"));
 		assertEquals(samgugjisw.class.getName(), shadowOf(notifications().get(2).contentIntent).getSavedIntent().getComponent().getClassName());
+
+		push(message("소리만;1"));
+		assertEquals(Notification.DEFAULT_SOUND, notifications().get(3).defaults);
+		assertNull(notifications().get(3).vibrate);
+		push(message("숫자 아님;x;y"));
+		assertEquals("숫자 아님", shownText(notifications().get(4)));
+		assertEquals(0, notifications().get(4).defaults);
 	}
 
 	@Test
