@@ -23,13 +23,13 @@ public class EngineStandIn {
 	}
 
 	@Implementation
-	protected static void TabJoyComplete(int pushCnt, int joyX, int joyY) {
-		call("TabJoyComplete(" + pushCnt + "," + joyX + "," + joyY + ")");
+	protected static void TabJoyComplete(int giftCnt, int itemIdx, int itemCnt) {
+		call("TabJoyComplete(" + giftCnt + "," + itemIdx + "," + itemCnt + ")");
 	}
 
 	@Implementation
-	protected static void GameEvent(int nVal) {
-		call("GameEvent(" + nVal + ")");
+	protected static void GameEvent(int nEvent) {
+		call("GameEvent(" + nEvent + ")");
 	}
 
 	@Implementation
