@@ -65,10 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Log.i(TAG, "Received message");
         String strAction = intent.getAction();
         
-        String strAll;
-        strAll = new String();
-        
-        if (strAction.equals("com.google.android.c2dm.intent.RECEIVE")== true)
+        if (strAction.equals("com.google.android.c2dm.intent.RECEIVE"))
         {        
             String key;
             String strExtra;
@@ -79,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             
             for (Iterator<String> itKey = listKey.iterator(); itKey.hasNext();) 
             {
-                key = (String)itKey.next();
+                key = itKey.next();
                 strExtra= intent.getExtras().getString(key);
                 strReceive = "["+key+"] : " + strExtra;
                 
@@ -104,7 +101,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 	try 
                 	{
                 		File file = new File( context.getFilesDir().getAbsolutePath() +"/event_time" );
-                		boolean isDelete = file.delete();
+                		file.delete();
                 		
                 		FileOutputStream 		fo;
                 		OutputStreamWriter 		osw;
@@ -132,7 +129,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 	try 
                 	{
                 		File file = new File( context.getFilesDir().getAbsolutePath() +"/event_time" );
-                		boolean isDelete = file.delete();
+                		file.delete();
                 	}
                 	catch( Exception e ) { }
                 }
@@ -360,7 +357,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    		case 502 :	// 공지사항
 			    		{
 			    			File file = new File( context.getFilesDir().getAbsolutePath() +"/notice" );
-		            		boolean isDelete = file.delete();
+		            		file.delete();
 			    		}
 			    		break;
 			    		
@@ -461,7 +458,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			try
 			{
 				File file = new File( context.getFilesDir().getAbsolutePath() +"/temp" + FileIdx );
-        		boolean isDelete = file.delete();
+        		file.delete();
         		
         		FileIdx += 1;
         		continue;
@@ -494,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     			try 
     			{
             		File file = new File( context.getFilesDir().getAbsolutePath() +"/adon" );
-            		boolean isDelete = file.delete();
+            		file.delete();
     			}
     			catch( Exception ex ) {}
     		}
@@ -539,7 +536,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     		try 
     		{
     			File file = new File( context.getFilesDir().getAbsolutePath() +"/u" );
-        		boolean isDelete = file.delete();
+        		file.delete();
         		
         		FileOutputStream 		fo;
         		OutputStreamWriter 		osw;

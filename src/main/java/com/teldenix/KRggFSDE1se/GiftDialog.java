@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
-import com.belrefen.jni.samgugjiswjni;
 import com.tormelia.service.module.ext.Post;
 
 import java.util.ArrayList;
@@ -64,8 +63,7 @@ public class GiftDialog extends Dialog {
 		    	    	  	// clears m_check_Present.
 		    	    	  	samgugjisw.m_isOne_Check = true; 
 		    	    	  	samgugjisw.m_check_Present = false;
-			      			samgugjiswjni sam_jni = samgugjisw.sam_jni;
-			     			sam_jni.GameEvent(1);	
+			     			samgugjisw.sam_jni.GameEvent(1);	
 			     			dismiss();
 		    	      }
 			    });
@@ -165,7 +163,6 @@ public class GiftDialog extends Dialog {
 
 	        @Override 
 	        public View getView(final int position, View convertView, ViewGroup parent) { 
-	                final int pos = position;
 	                final Form_Gift_List temp = items.get(position); 
 
 	                LayoutInflater vi = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
@@ -189,8 +186,6 @@ public class GiftDialog extends Dialog {
 							int iValue = 0;
 							
 							String itemName = temp.GetItemName();
-							int m_item_idx = pos;
-							int itemType = temp.GetItemIDX();
 							int itemcnt = temp.GetItemCNT();							
 							if(itemName.indexOf("탭") > -1) {
 								// Integer division: a count of 25 reports 2. Names without the

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.belrefen.jni.samgugjiswjni;
 import com.tormelia.service.module.ext.callback.PostCallback;
 
 import java.util.Map;
@@ -101,9 +100,8 @@ public class PostCallbackClass implements PostCallback
 		  
 		  if(itemnum >= 0)
 		  {
-			  samgugjiswjni sam_jni = samgugjisw.sam_jni;
 			  // Called even when itemnum is zero.
-			  sam_jni.TabJoyComplete(itemnum, 99999, 99999);		  	
+			  samgugjisw.sam_jni.TabJoyComplete(itemnum, 99999, 99999);		  	
 		  }	
 
 		  if( app.giftdlg != null )
@@ -151,7 +149,6 @@ public class PostCallbackClass implements PostCallback
 	@Override
 	public void respInstantPostReceived(final long idxPost) {
 
-		final long tempidxPost = idxPost;
 		m_handler.post(new Runnable() {
 	        public void run() 
 		    {	    		 
@@ -160,10 +157,9 @@ public class PostCallbackClass implements PostCallback
 				for(int i =0; i < samgugjisw.m_cGift_list.size(); i++)
 				{
 					final long post_index = Long.valueOf(samgugjisw.m_cGift_list.get(i).GetGiftIDX()); 
-					if(tempidxPost == post_index)
+					if(idxPost == post_index)
 					{
-						samgugjiswjni sam_jni = samgugjisw.sam_jni;
-					    sam_jni.TabJoyComplete(samgugjisw.m_cGift_list.size(), samgugjisw.m_cGift_list.get(i).GetItemIDX(), samgugjisw.m_cGift_list.get(i).GetItemCNT());	
+					    samgugjisw.sam_jni.TabJoyComplete(samgugjisw.m_cGift_list.size(), samgugjisw.m_cGift_list.get(i).GetItemIDX(), samgugjisw.m_cGift_list.get(i).GetItemCNT());	
 					    samgugjisw.m_cGift_list.remove(i);
 					    break;
 					}

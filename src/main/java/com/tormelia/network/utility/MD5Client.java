@@ -50,11 +50,11 @@ public class MD5Client {
 		mobjMD5 = null;
 		mstrMD5 = objBuffer.toString();
 
-		return new String(mstrMD5);
+		return mstrMD5;
 	}
 
 	@Override
 	public String toString() {
-		return new String(mstrMD5);
+		return mstrMD5;
 	}
 }

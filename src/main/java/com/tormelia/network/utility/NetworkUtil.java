@@ -58,10 +58,7 @@ public class NetworkUtil {
         // 국가 코드(+xx)를 0으로 바꿈
         if ( tempPhoneNumber.indexOf('+') > -1 )
         {
-           String temp = tempPhoneNumber;
-           int len = temp.length();
-           String Test = temp.substring(3,len);
-           PhoneNumber = "0" + Test;
+           PhoneNumber = "0" + tempPhoneNumber.substring(3);
         }
         else
         {
