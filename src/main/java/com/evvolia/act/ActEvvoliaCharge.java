@@ -100,7 +100,7 @@ public class ActEvvoliaCharge extends Activity {
 						// resolves. Otherwise they fall through to ChargeClicked. States 0 and 1
 						// go straight there, and any other state ignores the click.
 						switch(state) {
-							case 2: case 3: case 4:
+							case ChargeDatabase.STATE_INSTALLED: case ChargeDatabase.STATE_PAID: case ChargeDatabase.STATE_ALREADY:
 								// launch the installed app if possible, otherwise handle it as a click
 								PackageManager pm = getPackageManager();
 								Intent i = new Intent(Intent.ACTION_MAIN);
@@ -113,14 +113,14 @@ public class ActEvvoliaCharge extends Activity {
 									return;
 								}
 								break;
-							case 0: case 1:
+							case ChargeDatabase.STATE_NEW: case ChargeDatabase.STATE_CHECKING:
 								break;
 							default:
 								return;
 						}
 						// The last argument is true only for state 0. The row id is narrowed to
 						// int.
-						ChargeDatabase.ChargeClicked(ActEvvoliaCharge.this, (int)id, kind, command, state == 0);
+						ChargeDatabase.ChargeClicked(ActEvvoliaCharge.this, (int)id, kind, command, state == ChargeDatabase.STATE_NEW);
 						
 						// Requery so the list shows the state ChargeClicked changed.
 						mCs.requery();
@@ -218,11 +218,11 @@ public class ActEvvoliaCharge extends Activity {
 				int state = cursor.getInt(nPosState);
 				// States outside 0 to 4 show empty text.
 				switch(state) {
-				case 0: strState = "<클릭>"; break;
-				case 1: strState = "확인중"; break;
-				case 2: strState = "설치 완료"; break;
-				case 3: strState = "지급 완료"; break;
-				case 4: strState = "설치된 항목"; break;
+				case ChargeDatabase.STATE_NEW: strState = "<클릭>"; break;
+				case ChargeDatabase.STATE_CHECKING: strState = "확인중"; break;
+				case ChargeDatabase.STATE_INSTALLED: strState = "설치 완료"; break;
+				case ChargeDatabase.STATE_PAID: strState = "지급 완료"; break;
+				case ChargeDatabase.STATE_ALREADY: strState = "설치된 항목"; break;
 				}
 				itemV.textElse.setText(strState);
 				
@@ -236,7 +236,7 @@ public class ActEvvoliaCharge extends Activity {
 				
 				// Both branches set every colour and the filter, because recycled views keep the
 				// previous row's look.
-				if(state < 3) {
+				if(state < ChargeDatabase.STATE_PAID) {
 					itemV.textTitle.setTextColor(0xffc0ffc0);
 					itemV.textInfo.setTextColor(Color.WHITE);
 					itemV.textPoint.setTextColor(Color.WHITE);
