@@ -97,9 +97,9 @@ public class GiftDialog extends Dialog {
 		samgugjisw.Progressbardissmis();
 	}
 		
-	public void setList(ArrayList<Form_Gift_List> _temp)
+	public void setList(ArrayList<Form_Gift_List> _list)
 	{
-		m_list = _temp;
+		m_list = _list;
 	}
 	public void resetList()
 	{
@@ -163,30 +163,30 @@ public class GiftDialog extends Dialog {
 
 	        @Override 
 	        public View getView(final int position, View convertView, ViewGroup parent) { 
-	                final Form_Gift_List temp = items.get(position); 
+	                final Form_Gift_List gift = items.get(position); 
 
 	                LayoutInflater vi = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	                View v = vi.inflate(R.layout.gift_item, null); 
 	                
 	                TextView RecvMsg = (TextView)v.findViewById(R.id.gift_item_txt_message);
-	                RecvMsg.setText(temp.GetItemMsg());      
+	                RecvMsg.setText(gift.GetItemMsg());      
 	                	
-	                TextView RecvItemIDX = (TextView)v.findViewById(R.id.gift_item_txt_name);
-	                RecvItemIDX.setText(temp.GetItemName());    
+	                TextView RecvItemName = (TextView)v.findViewById(R.id.gift_item_txt_name);
+	                RecvItemName.setText(gift.GetItemName());    
 
 	                TextView RecvItemCNT = (TextView)v.findViewById(R.id.gift_item_txt_cnt);
-	      			RecvItemCNT.setText(app.getResources().getString(R.string.giftboxcountText) + " " + temp.GetItemCNT());
+	      			RecvItemCNT.setText(app.getResources().getString(R.string.giftboxcountText) + " " + gift.GetItemCNT());
 	      			  	
 	      			ImageView ItemIcon = (ImageView)v.findViewById(R.id.gift_item_img);		  			  	
-	      			ItemIcon.setImageDrawable(app.getResources().getDrawable((GetItemIcon(temp.GetItemIDX()))));                                                     	      			  	
+	      			ItemIcon.setImageDrawable(app.getResources().getDrawable((GetItemIcon(gift.GetItemIDX()))));                                                     	      			  	
 	                
 	                Button AcceptBtn = (Button)v.findViewById(R.id.gift_item_btn_ok);
 	                AcceptBtn.setOnClickListener(new View.OnClickListener() {	
 						public void onClick(View v) {
 							int iValue = 0;
 							
-							String itemName = temp.GetItemName();
-							int itemcnt = temp.GetItemCNT();							
+							String itemName = gift.GetItemName();
+							int itemcnt = gift.GetItemCNT();							
 							if(itemName.indexOf("탭") > -1) {
 								// Integer division: a count of 25 reports 2. Names without the
 								// substring report 0.
@@ -195,7 +195,7 @@ public class GiftDialog extends Dialog {
 							
 							 Tracker tracker = EasyTracker.getTracker();
 				        	 tracker.trackEvent(app.getResources().getString(R.string.app_name) + " : T", "탭조이", 
-				        			 itemName + " : " + temp.GetItemCNT() + "개",
+				        			 itemName + " : " + gift.GetItemCNT() + "개",
 				        			 (long) iValue);	
 				        	 app.GoogleAnalyticsDispatch();	
 				        	 
@@ -203,7 +203,7 @@ public class GiftDialog extends Dialog {
 				        	 // the analytics dispatch has been issued.
 				        	 handler.post(new Runnable() {
 								 public void run() { 														
-									final long post_index = Long.valueOf(temp.GetGiftIDX()); 
+									final long post_index = Long.valueOf(gift.GetGiftIDX()); 
 								     try {
 								    	 // An exception here is only printed, and the progress dialog
 								    	 // below is not shown. On success it is closed by
