@@ -20,7 +20,7 @@ public class SessionObject extends HttpRequest {
 	private Context mContext = null;
 	public boolean bLog = false;
 	private String mURL = null;
-	private boolean misCommuniate = false;
+	private boolean misCommunicate = false;
 	private String mstrSeed = "";
 	private boolean misThread = false;
 	
@@ -40,7 +40,7 @@ public class SessionObject extends HttpRequest {
 	public void init(Context context, String strURL, boolean isThread) {
 		mContext = context;
 		mURL = new String(strURL);
-		misCommuniate = false;
+		misCommunicate = false;
 		misThread = isThread;
 	}
 	
@@ -142,7 +142,7 @@ public class SessionObject extends HttpRequest {
     		if ( rCode != RCODE_OK && bLog )
     			Log.w("LAPTService", "reqAppSession() failed. " + rCode);
     		
-    		misCommuniate = false;
+    		misCommunicate = false;
     		
     		if(bLog)
     			Log.i("LAPTService", "reqAppSession() received.");
