@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.tormelia.service.module.ext.Post;
 import com.tormelia.service.module.ext.callback.PostCallback;
 
 import java.util.Map;
@@ -88,7 +89,7 @@ public class PostCallbackClass implements PostCallback
 		  int itemnum = 0;
 		  for(int i=0;i < arrPostList.length; i++)
 		  {
-			  String strIdxPost = arrPostList[i].get("postidx");		  
+			  String strIdxPost = arrPostList[i].get(Post.keyPostIDX);		  
 			  String strItem = arrPostList[i].get("item");		  
 			  
 			  // Entries without "item" are skipped and not counted.
